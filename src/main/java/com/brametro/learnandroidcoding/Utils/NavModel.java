@@ -26,6 +26,8 @@ import java.io.IOException;
 
 public class NavModel {
 
+    private Target target;
+
     /**
      * Shows the stored name and email, or fixed defaults when none are saved. If the image file is
      * not on disk yet, it only starts a download and leaves the header without a picture on this
@@ -62,9 +64,8 @@ public class NavModel {
         if (!isConnected(context)) {
             Toast.makeText(context, "No Internet Connection Found...", Toast.LENGTH_SHORT).show();
         } else {
-            // Picasso keeps only a weak reference to a Target, so this anonymous one can be
-            // collected before the download finishes, and then no callback runs.
-            Picasso.with(context).load(photo_url).into(new Target() {
+            // Picasso keeps only a weak reference to a Target, so this field holds it.
+            Picasso.with(context).load(photo_url).into(target = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     // This only writes the file. The header is updated the next time setNavHeader
