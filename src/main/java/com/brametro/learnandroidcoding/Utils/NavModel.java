@@ -38,12 +38,12 @@ public class NavModel {
         String name = sp.getString("Name", "Learn Android Studio");
         String email = sp.getString("Email", "learner@mail.example");
         View headerView = navigationView.inflateHeaderView(R.layout.nav_header_main);
-        TextView name_txt = (TextView) headerView.findViewById(R.id.name);
-        TextView email_txt = (TextView) headerView.findViewById(R.id.email);
+        TextView name_txt = headerView.findViewById(R.id.name);
+        TextView email_txt = headerView.findViewById(R.id.email);
         name_txt.setText(name);
         email_txt.setText(email);
 
-        LinearLayout iv = (LinearLayout) headerView.findViewById(R.id.iv_nav);
+        LinearLayout iv = headerView.findViewById(R.id.iv_nav);
         File sdCardDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         // This path must match the one used in saveNavImage and getNavImage, or the existence
         // check will never find the saved picture.
